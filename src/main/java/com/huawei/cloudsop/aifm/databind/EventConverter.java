@@ -1,0 +1,5 @@
+package com.huawei.cloudsop.aifm.databind;
+
+public interface EventConverter {
+    Event toRawEvent();
+}

@@ -1,0 +1,7 @@
+package com.huawei.cloudsop.aifm.databind;
+
+/**
+ * marker for events in their raw form
+ */
+public interface RawEvent {
+}
