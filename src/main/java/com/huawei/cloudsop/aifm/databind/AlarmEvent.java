@@ -39,7 +39,7 @@ public class AlarmEvent implements Cloneable, EventConverter, RawEvent {
 
     @Override
     public Event toRawEvent() {
-        throw new UnsupportedOperationException();
+        return new Event().setType(EventType.ALARM).setRawEvent(this);
     }
 
     public Integer getType() {

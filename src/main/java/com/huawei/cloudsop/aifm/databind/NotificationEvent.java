@@ -24,7 +24,7 @@ public class NotificationEvent implements EventConverter, RawEvent {
 
     @Override
     public Event toRawEvent() {
-        throw new UnsupportedOperationException();
+        return new Event().setType(EventType.NOTIFICATION).setRawEvent(this);
     }
 
     public String getId() {
