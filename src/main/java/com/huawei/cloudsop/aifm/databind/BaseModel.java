@@ -7,10 +7,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 public abstract class BaseModel {
@@ -89,7 +89,7 @@ public abstract class BaseModel {
     }
 
     private static class DatabindFieldsHolder {
-        private static final Map<Class<? extends BaseModel>, Map<String, Field>> FIELDS = new HashMap<>();
+        private static final Map<Class<? extends BaseModel>, Map<String, Field>> FIELDS = new ConcurrentHashMap<>();
 
         public static Optional<Field> findField(BaseModel model, String name) {
             Map<String, Field> fieldMap = FIELDS.computeIfAbsent(model.getClass(), clazz -> {

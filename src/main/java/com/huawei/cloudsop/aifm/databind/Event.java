@@ -125,7 +125,7 @@ public class Event extends BaseModel implements Comparable<Event>, LogStringifie
             }
             try {
                 Object value = field.get(this);
-                if (null != value) {
+                if (null != value && value != extendData) {
                     if (RawEvent.class.isAssignableFrom(field.getType())) {
                         this.rawEvent = (RawEvent) value;
                     } else {

@@ -153,7 +153,7 @@ public class Incident extends BaseModel
 
             try {
                 Object value;
-                if (null == (value = field.get(this))) {
+                if (null == (value = field.get(this)) || value == extendData) {
                     return;
                 }
 

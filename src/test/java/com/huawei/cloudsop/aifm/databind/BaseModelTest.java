@@ -33,7 +33,7 @@ class BaseModelTest {
         Incident incident = new Incident(5L).setName("link");
         incident.setEvents(Collections.singletonList(event));
 
-        incident.resolve("description", "extendData");
+        incident.resolve("description");
 
         ExtendData data = event.getExtendData();
         assertEquals("DC-1", data.get("site_name"));
@@ -45,6 +45,7 @@ class BaseModelTest {
         assertSame(event.alarm, event.getRawEvent());
         assertEquals("5", incident.getExtendData().get("csn"));
         assertEquals("link", incident.getExtendData().get("name"));
+        assertFalse(incident.getExtendData().containsKey("extendData"));
     }
 
     @Test

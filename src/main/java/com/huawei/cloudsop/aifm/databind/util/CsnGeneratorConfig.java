@@ -151,7 +151,11 @@ interface CsnGeneratorConfig {
         }
 
         private static InputStream loadFromEtcConfig(String name) throws IOException {
-            Path file = Paths.get(System.getenv("APP_ROOT"), "etc", name);
+            String appRoot = System.getenv("APP_ROOT");
+            if (appRoot == null) {
+                return null;
+            }
+            Path file = Paths.get(appRoot, "etc", name);
             if (Files.exists(file) && Files.isRegularFile(file)) {
                 return file.toUri().toURL().openStream();
             }
@@ -159,7 +163,11 @@ interface CsnGeneratorConfig {
         }
 
         private static InputStream loadFromWebapp(String name) throws IOException {
-            Path file = Paths.get(System.getenv("APP_ROOT"), "webapps/ROOT/WEB-INF/classes", name);
+            String appRoot = System.getenv("APP_ROOT");
+            if (appRoot == null) {
+                return null;
+            }
+            Path file = Paths.get(appRoot, "webapps/ROOT/WEB-INF/classes", name);
             if (Files.exists(file) && Files.isRegularFile(file)) {
                 return file.toUri().toURL().openStream();
             }
