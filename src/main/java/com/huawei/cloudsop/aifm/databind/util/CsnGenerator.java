@@ -87,11 +87,10 @@ public class CsnGenerator {
                 result = bitCounter(result);
                 result = bitNodeId(result);
                 result = bitSystem(result);
-                List<Long> tmp = new ArrayList<>(CsnGeneratorConfig.MAX_COUNTER);
+                this.csns = new ArrayList<>(CsnGeneratorConfig.MAX_COUNTER);
                 for (int i = 0; i < CsnGeneratorConfig.MAX_COUNTER; i++) {
-                    tmp.add(result + (i << BIT_COUNTER_MOVE));
+                    csns.add(result + (i << BIT_COUNTER_MOVE));
                 }
-                this.csns = tmp;
             } else {
                 throw new IllegalArgumentException("System code should be positive and less than: "
                         + CsnGeneratorConfig.MAX_SYSTEM_CODE);
@@ -137,21 +136,21 @@ public class CsnGenerator {
         }
 
         private long bitCounter(long result) {
-            return result << 9;
+            return result << CsnGeneratorConfig.BIT_COUNTER;
         }
 
         private long bitTimestamp(long result) {
             long timestamp = current - START_TIMESTAMP;
             timestamp &= CsnGeneratorConfig.MAX_TIMESTAMP;
-            return (result << 26) + timestamp;
+            return (result << CsnGeneratorConfig.BIT_TIMESTAMP) + timestamp;
         }
 
         private long bitNodeId(long result) {
-            return (result << 10) + NODE_ID;
+            return (result << CsnGeneratorConfig.BIT_NODE_ID) + NODE_ID;
         }
 
         private long bitSystem(long result) {
-            return (result << 4) + code;
+            return (result << CsnGeneratorConfig.BIT_SYSTEM_CODE) + code;
         }
     }
 }
