@@ -28,13 +28,11 @@ public class AlarmEvent implements Cloneable, EventConverter, RawEvent {
 
     @Override
     public Object clone() {
-        AlarmEvent obj = null;
         try {
-            obj = (AlarmEvent) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
-            return obj;
+            return null;
         }
-        return obj;
     }
 
     @Override

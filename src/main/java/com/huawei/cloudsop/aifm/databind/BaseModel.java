@@ -94,10 +94,7 @@ public abstract class BaseModel {
         public static Optional<Field> findField(BaseModel model, String name) {
             Map<String, Field> fieldMap = FIELDS.computeIfAbsent(model.getClass(), clazz -> {
                 Map<String, Field> fields = new LinkedHashMap<>();
-                analyzeDatabindField(clazz, field -> {
-                    @SuppressWarnings("unused")
-                    Field replaced = fields.put(field.getName(), field);
-                });
+                analyzeDatabindField(clazz, field -> fields.put(field.getName(), field));
                 return fields;
             });
             return Optional.ofNullable(fieldMap.get(name));
