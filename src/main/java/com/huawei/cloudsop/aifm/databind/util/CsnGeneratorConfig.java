@@ -252,9 +252,9 @@ interface CsnGeneratorConfig {
                 if (systemCodes.isEmpty() || systemCodes.size() > MAX_SYSTEM_CODE + 1) {
                     throw new AssertionError("Invalid system codes: " + systemCodes);
                 }
-                systemCodes.forEach((__, value) -> {
+                systemCodes.forEach((system, value) -> {
                     if (value > MAX_SYSTEM_CODE || value < 0) {
-                        throw new AssertionError("Invalid system code: " + __ + ", value: " + value);
+                        throw new AssertionError("Invalid system code: " + system + ", value: " + value);
                     }
                 });
                 if (systemCodes.values().stream().distinct().count() != systemCodes.size()) {
