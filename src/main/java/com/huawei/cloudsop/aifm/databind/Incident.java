@@ -85,7 +85,7 @@ public class Incident extends BaseModel
     private List<Event> events = new LinkedList<>();
 
     @Size(max = 5, message = "rootEvents {aifm.list.size}")
-    private com.huawei.cloudsop.aifm.databind.RootEvents rootEvents = new com.huawei.cloudsop.aifm.databind.RootEvents();
+    private RootEvents rootEvents = new RootEvents();
 
     @Size(max = 128, message = "hashKey {aifm.size}")
     private String hashKey;
